@@ -15,7 +15,8 @@ final class ExitTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// Written from the Timer thread.
+		// Written from the Timer thread, which is cancelled first so it ends after this run.
+		activity.exitTimer.cancel();
 		activity.exitPending = false;
 	}
 }

@@ -57,9 +57,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private ProgressBar progressBar;
 
 	// 广告组件
-	private static BDBannerAd topBanner;
+	private BDBannerAd topBanner;
 	private RelativeLayout topBannerContainer;
-	private static BDBannerAd bottomBanner;
+	private BDBannerAd bottomBanner;
 	private RelativeLayout bottomBannerContainer;
 
 	static final String TAG = MainActivity.class.getSimpleName();
@@ -221,8 +221,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	// 退出控制，免得不小心退了
-	boolean exitPending = false;
+	volatile boolean exitPending = false;
 	private TimerTask exitTask;
+	Timer exitTimer;
 
 	@Override
 	public void onBackPressed() {
@@ -233,8 +234,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			exitPending = true;
 			Toast.makeText(this, R.string.exit_msg, Toast.LENGTH_SHORT).show();
 			exitTask = new ExitTimerTask(this);
-			// Clears exitPending after 2000 ms on the Timer's own thread.
-			new Timer().schedule(exitTask, 2 * 1000);
+			// Clears exitPending after 2000 ms on the Timer's own thread, then that thread ends.
+			exitTimer = new Timer();
+			exitTimer.schedule(exitTask, 2 * 1000);
 		}
 	}
 

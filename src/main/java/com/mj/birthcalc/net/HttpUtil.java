@@ -30,10 +30,14 @@ public final class HttpUtil {
 		
 		ByteArrayOutputStream output = null;
 
+		HttpURLConnection conn = null;
+
+		InputStream input = null;
+
 		try {			
 			URL realUrl = new URL(url);
 			// 打开和URL之间的连接
-			HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+			conn = (HttpURLConnection) realUrl.openConnection();
 			// 设置读取数据超时
             conn.setReadTimeout(60*1000);
 			// 设置连接超时
@@ -69,7 +73,7 @@ public final class HttpUtil {
 
 			// Getting the input stream sends the request, so every header must be set above this
 			// line.
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 			output = new ByteArrayOutputStream();
 			
 			byte[] buffer = new byte[1024];
@@ -104,6 +108,17 @@ public final class HttpUtil {
 				catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (input != null) {
+				try {
+					input.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return result;
