@@ -195,28 +195,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Inner class that holds the activity, so the activity stays alive while a request runs.
 	 */
-	public final class QueryTask extends AsyncTask<Object, Object, Object> {
+	public final class QueryTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected final Object doInBackground(Object... params) {
+		protected final String doInBackground(String... params) {
 			return birthCalcService.query(selectedType, selectedYear, selectedMonth, selectedDay, selectedHour);
 		}
 
 		@Override
-		protected final void onPostExecute(Object result) {
-			// The service result is cast to String, so query must return a String or null.
-			String resultStr = (String) result;
-
+		protected final void onPostExecute(String result) {
 			progressBar.setVisibility(View.GONE);
 
 			// A null or empty reply, which is what HttpUtil returns on failure, shows a generic
 			// error toast.
-			if (resultStr == null || resultStr.equals("")) {
+			if (result == null || result.equals("")) {
 				Toast.makeText(getApplicationContext(), R.string.birthcalc_error1, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			resultView.setText(Html.fromHtml(resultStr));
+			resultView.setText(Html.fromHtml(result));
 		}
 	}
 
