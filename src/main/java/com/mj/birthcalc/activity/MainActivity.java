@@ -114,12 +114,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// 创建广告条实例
 		topBanner = new BDBannerAd(this, AppKey, AppSid);
-		topBanner.setAdListener(new FirstAdListener(this));
+		topBanner.setAdListener(new TopAdListener(this));
 		topBannerContainer = (RelativeLayout) findViewById(R.id.appx_banner_container);
 		topBannerContainer.addView(topBanner);
 
 		bottomBanner = new BDBannerAd(this, AppKey, AppSid);
-		bottomBanner.setAdListener(new SecondAdListener(this));
+		bottomBanner.setAdListener(new BottomAdListener(this));
 		bottomBannerContainer = (RelativeLayout) findViewById(R.id.appx_banner_container_two);
 		bottomBannerContainer.addView(bottomBanner);
 	}

@@ -5,14 +5,16 @@ import android.util.Log;
 import com.baidu.appx.BDBannerAd;
 
 /**
- * Listener for the bottom banner; its log lines match the first listener, so the two banners
- * cannot be told apart in logs.
+ * Listener for the top banner; it only logs events and never uses the activity.
  */
-final class SecondAdListener implements BDBannerAd.BannerAdListener {
+final class TopAdListener implements BDBannerAd.BannerAdListener {
 
 	final MainActivity activity;
 
-	SecondAdListener(MainActivity activity) {
+	/**
+	 * Keeps a reference to the activity for as long as the banner holds this listener.
+	 */
+	TopAdListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

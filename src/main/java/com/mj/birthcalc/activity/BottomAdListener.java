@@ -5,16 +5,14 @@ import android.util.Log;
 import com.baidu.appx.BDBannerAd;
 
 /**
- * Listener for the top banner; it only logs events and never uses the activity.
+ * Listener for the bottom banner; its log lines match the top listener, so the two banners
+ * cannot be told apart in logs.
  */
-final class FirstAdListener implements BDBannerAd.BannerAdListener {
+final class BottomAdListener implements BDBannerAd.BannerAdListener {
 
 	final MainActivity activity;
 
-	/**
-	 * Keeps a reference to the activity for as long as the banner holds this listener.
-	 */
-	FirstAdListener(MainActivity activity) {
+	BottomAdListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
